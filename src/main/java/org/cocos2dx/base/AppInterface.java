@@ -29,30 +29,25 @@ public class AppInterface {
                 return "";
             }
         });
-        registerHandler("close_webview", new IHandler() {
+        // close_webview and enter_game run on the UI thread.
+        IHandler onUiThread = new IHandler() {
             @Override
-            public String handle(final AppInterface ai, String action_name, String arg, String arg2) throws Exception {
+            public String handle(final AppInterface ai, final String action_name, String arg, String arg2) {
                 ai._activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ai._activity.closeWebView();
+                        if (action_name.equals("close_webview")) {
+                            ai._activity.closeWebView();
+                        } else {
+                            ai._activity.onEnterGame();
+                        }
                     }
                 });
                 return "";
             }
-        });
-        registerHandler("enter_game", new IHandler() {
-            @Override
-            public String handle(final AppInterface ai, String action_name, String arg, String arg2) throws Exception {
-                ai._activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ai._activity.onEnterGame();
-                    }
-                });
-                return "";
-            }
-        });
+        };
+        registerHandler("close_webview", onUiThread);
+        registerHandler("enter_game", onUiThread);
         return instance;
     }
 
