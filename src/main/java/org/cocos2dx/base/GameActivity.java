@@ -176,7 +176,7 @@ public class GameActivity extends Cocos2dxActivity {
         if (HasNavBar(getApplicationContext())) {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -285,11 +285,10 @@ public class GameActivity extends Cocos2dxActivity {
         // result is still delivered as null, so the pending chooser callback gets an answer.
         if (null != webView && requestCode == GameWebChromeClient.FILECHOOSER_RESULTCODE) {
             ValueCallback<Uri> mUploadMessage = webView.getmUploadMessage();
-            if (null == mUploadMessage) {
-                return;
+            if (null != mUploadMessage) {
+                Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+                mUploadMessage.onReceiveValue(result);
             }
-            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-            mUploadMessage.onReceiveValue(result);
         }
         // Every result is forwarded to AppInterface, including chooser results handled above.
         AppInterface.onActivityResult(requestCode, resultCode, intent);
