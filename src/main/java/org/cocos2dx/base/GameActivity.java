@@ -132,7 +132,7 @@ public class GameActivity extends Cocos2dxActivity {
         Resources res = context.getResources();
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
         if (resourceId != 0) {
-            boolean hasNav = res.getBoolean(resourceId) ? true : false;
+            boolean hasNav = res.getBoolean(resourceId);
             String sNavBarOverride = GetNavBarOverride();
 
             // "1" forces no bar and "0" forces a bar. Any other value, including null, keeps the
