@@ -104,7 +104,7 @@ public class GameActivity extends Cocos2dxActivity {
             }
 
             // On API 22 and below JPush is turned off. It stays true otherwise.
-            if(Build.VERSION.SDK_INT <= 22){
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
                 is_open_jpush = false;
             }
         } catch (Exception e)
@@ -174,10 +174,10 @@ public class GameActivity extends Cocos2dxActivity {
      */
     protected void HideBottomUIMenu() {
         if (HasNavBar(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 View v = this.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
